@@ -19,7 +19,7 @@ public class BaseActivity extends Application {
     private void newfolder() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File IMGdirectory =
-                    new File(Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.app_name));
+                    new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.app_name));
             if (!IMGdirectory.exists()) {
                 IMGdirectory.mkdirs();
             }
