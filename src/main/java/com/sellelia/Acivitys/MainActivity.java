@@ -418,6 +418,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mProgressDialog.setMax(100);
             mProgressDialog.setCancelable(true);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            mProgressDialog.show();
 
         }
 
@@ -499,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (links.contains(".mp4")) {
             if (Build.VERSION.SDK_INT >= 29) {
 
-                File folder = new File(Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
+                File folder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
                 folder.mkdirs();
 
             } else {
@@ -553,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (Build.VERSION.SDK_INT >= 29) {
 
-            File mkdirs = new File(Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
+            File mkdirs = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
             mkdirs.mkdirs();
 
         } else {
@@ -580,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         DownloadManager manager = (DownloadManager) ad_myContext.getSystemService(DOWNLOAD_SERVICE);
-        if (ad_downloadlist.contains(".mp3")) {
+        if (ad_downloadlist.contains(al1)) {
             str = "Audio already downloading...";
             Toast.makeText(ad_myContext, str, Toast.LENGTH_SHORT).show();
 
