@@ -67,12 +67,15 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
 
         // The type is the extension with its dot, as built by the fragment, so ".mp4" matches only
         // files whose last dot is followed by exactly mp4.
+        viewHolder.img_item_music.setVisibility(View.GONE);
+        viewHolder.md_music_view.setVisibility(View.GONE);
+        viewHolder.img_dataThumb.setVisibility(View.VISIBLE);
         if (type.equals(".mp4")){
             viewHolder.img_dataThumb.setImageBitmap(ThumbnailUtils.createVideoThumbnail(md_modelDownloads.get(position).getUri().getPath(),
                     MediaStore.Images.Thumbnails.MINI_KIND));
         }else if(type.equals(".mp3")){
-            // Views are recycled but these music views are only ever made visible here, so a row
-            // reused for a video or image keeps them shown.
+            // Views are recycled: every bind hides the music views first, and only this type
+            // shows them.
             viewHolder.img_item_music.setVisibility(View.VISIBLE);
             viewHolder.md_music_view.setVisibility(View.VISIBLE);
             viewHolder.img_dataThumb.setVisibility(View.GONE);
@@ -141,15 +144,17 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
                                         // The original extension is appended again, so the user
                                         // edits only the base name.
                                         String renameFile = input.getEditableText().toString()+md_modelDownloads.get(position).getType();
-                                        File file =
-                                                new File(Environment.getExternalStorageDirectory().getPath()+File.separator+ic_context.getResources().getString(R.string.app_name));
+                                        File file = downloadFile.getParentFile();
                                         File from = new File(file, title);
                                         File to = new File(file, renameFile);
-                                        // The result of renameTo is ignored; the row title changes
-                                        // even if the rename failed, and the model keeps the old
-                                        // title and file.
+                                        // The result of renameTo is ignored; the row and its model
+                                        // take the new name even if the rename failed.
                                         from.renameTo(to);
                                         viewHolder.md_titleView.setText(renameFile);
+                                        md_modelDownloads.get(position).setTitle(renameFile);
+                                        md_modelDownloads.get(position).setFile(to);
+                                        md_modelDownloads.get(position).setUri(Uri.fromFile(to));
+                                        notifyItemChanged(position);
                                     }
                                 });
                                 Adp_rename_dialog.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {

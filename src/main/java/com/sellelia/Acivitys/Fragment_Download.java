@@ -130,8 +130,8 @@ public class Fragment_Download extends Fragment {
         long kilo1 = (size / 1024);
         if(kilo1>999){
             long mb = (size / 1048576);
-            // Sizes from 1000 KB up to 1 MB less one byte give 0 MB and show "NA".
-            if(mb==0) return "NA";
+            // Sizes from 1000 KB up to 1 MB less one byte give 0 MB and show in KB.
+            if(mb==0) return kilo1+" "+"KB";
             if(mb>999) return (mb / 1024) +" GB";
             return mb+" "+"MB";
         }
