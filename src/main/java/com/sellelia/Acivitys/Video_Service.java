@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-public class Video_Service extends Service implements AudioManager.OnAudioFocusChangeListener {
+public class Video_Service extends Service implements AudioManager.OnAudioFocusChangeListener, Player.EventListener {
 
     public MediaSessionCompat ad_mediaSession;
     String md_streamUrl;
@@ -178,6 +178,6 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
     }
 
     public boolean md_isPlaying() {
-        return md_status.equals("PlaybackStatus.PLAYING");
+        return ad_exoPlayer.getPlayWhenReady();
     }
 }
