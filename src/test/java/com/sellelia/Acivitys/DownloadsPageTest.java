@@ -53,6 +53,7 @@ public class DownloadsPageTest {
 
     @Before
     public void showDownloads() throws Exception {
+        MainActivityTest.forgetFileProviderRoots();
         folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Sellelia");
         folder.mkdirs();
         file("old.mp3", 1030000, 40000);

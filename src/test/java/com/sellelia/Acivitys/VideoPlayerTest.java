@@ -45,6 +45,7 @@ public class VideoPlayerTest {
 
     @Test
     public void playerPlaysLocksMutesRotatesSharesAndSwipes() throws Exception {
+        MainActivityTest.forgetFileProviderRoots();
         File video = new File(Environment.getExternalStorageDirectory(), "Pictures/Sellelia/clip.mp4");
         video.createNewFile();
         Context context = RuntimeEnvironment.getApplication();
