@@ -25,7 +25,7 @@ public class BaseActivity extends Application {
             }
         }else{
             // Before Q the app folder sits directly under external storage, matching where the
-            // fragment and rename look.
+            // fragment looks.
             File file = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + getString(R.string.app_name));
             if (!file.exists()) {
                 file.mkdirs();
