@@ -107,13 +107,12 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
                                         .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                // The list entry is removed even when the delete
-                                                // call returns false and the file stays on disk.
-                                                downloadFile.delete();
+                                                // The list entry is removed only when the file
+                                                // is gone from disk.
                                                 // The captured position is the one from binding;
                                                 // after an earlier removal it may point at a
                                                 // different row or past the end.
-                                                item_remove(position);
+                                                if (downloadFile.delete()) item_remove(position);
                                             }
                                         })
                                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -135,8 +134,8 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
                                 final EditText input = new EditText(ic_context);
 
                                 // Shows the name without its last extension; a title with no dot
-                                // gives lastIndexOf -1 and substring throws.
-                                input.setText(title.substring(0, title.lastIndexOf(".")));
+                                // shows whole.
+                                input.setText(title.contains(".") ? title.substring(0, title.lastIndexOf(".")) : title);
                                 Adp_rename_dialog.setView(input);
                                 Adp_rename_dialog.setPositiveButton("Save",new DialogInterface.OnClickListener() {
                                     @Override
@@ -147,14 +146,15 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
                                         File file = downloadFile.getParentFile();
                                         File from = new File(file, title);
                                         File to = new File(file, renameFile);
-                                        // The result of renameTo is ignored; the row and its model
-                                        // take the new name even if the rename failed.
-                                        from.renameTo(to);
-                                        viewHolder.md_titleView.setText(renameFile);
-                                        md_modelDownloads.get(position).setTitle(renameFile);
-                                        md_modelDownloads.get(position).setFile(to);
-                                        md_modelDownloads.get(position).setUri(Uri.fromFile(to));
-                                        notifyItemChanged(position);
+                                        // The row and its model take the new name only if the
+                                        // rename succeeded.
+                                        if (from.renameTo(to)) {
+                                            viewHolder.md_titleView.setText(renameFile);
+                                            md_modelDownloads.get(position).setTitle(renameFile);
+                                            md_modelDownloads.get(position).setFile(to);
+                                            md_modelDownloads.get(position).setUri(Uri.fromFile(to));
+                                            notifyItemChanged(position);
+                                        }
                                     }
                                 });
                                 Adp_rename_dialog.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
                             ic_context.getPackageName()+".fileprovider",
                             md_modelDownloads.get(position).getFile());
                     String extension = md_modelDownloads.get(position).getFile()
-                            .getName().substring(md_modelDownloads.get(position).getFile().getName().indexOf(".") + 1);
+                            .getName().substring(md_modelDownloads.get(position).getFile().getName().lastIndexOf(".") + 1);
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
                     intent.setDataAndType(fileUri, mimeType);

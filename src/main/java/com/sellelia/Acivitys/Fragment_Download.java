@@ -81,12 +81,13 @@ public class Fragment_Download extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Rebuilds the list 400 ms after every visibility change so newly downloaded files appear;
-        // md_rv_download is null if this runs before onViewCreated.
+        // nothing is rebuilt before onViewCreated or once the fragment has left its activity.
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                if (md_rv_download == null || getActivity() == null) return;
                 md_rv_download.setLayoutManager(new LinearLayoutManager(getActivity()));
                 md_adapterDownloads = new Adapter_Download(getActivity(), getData());
                 md_rv_download.setAdapter(md_adapterDownloads);
@@ -108,8 +109,7 @@ public class Fragment_Download extends Fragment {
                         downloads.setUri(Uri.fromFile(film));
                         downloads.setTitle(film.getName());
                         downloads.setSize(getFileSize(film.length()));
-                        // Every file needs a dot in its name; without one lastIndexOf gives -1 and
-                        // substring throws.
+                        // A file without a dot in its path gets an empty type.
                         downloads.setType(getFileType(film.toString()));
                         downloads.setDate(getFileDate(film));
                         downloads.setFile(film);
@@ -143,8 +143,8 @@ public class Fragment_Download extends Fragment {
     }
 
     private String getFileType(String check){
-        // Returns the extension including its dot, e.g. ".mp4"; a path without a dot throws.
-        return  check.substring(check.lastIndexOf("."));
+        // Returns the extension including its dot, e.g. ".mp4"; a path without a dot gives "".
+        return  check.lastIndexOf(".") < 0 ? "" : check.substring(check.lastIndexOf("."));
     }
 
     private String getFileDate(File file){

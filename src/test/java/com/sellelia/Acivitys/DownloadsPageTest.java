@@ -103,12 +103,18 @@ public class DownloadsPageTest {
         assertEquals(View.VISIBLE, music.itemView.findViewById(R.id.item_list_thumb).getVisibility());
 
         file("new.mp4", 2048, 0);
+        file("notes", 2048, 5000);
         activity.ad_viewPager.setCurrentItem(0);
         activity.ad_viewPager.setCurrentItem(2);
         MainActivityTest.idle(500);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("new.mp4", text(0, R.id.item_list_title));
         assertEquals("2 KB", text(0, R.id.item_list_size));
+        assertEquals("notes", text(1, R.id.item_list_title));
+
+        // a pager may call the hint before the view exists
+        new Fragment_Download().setUserVisibleHint(true);
+        MainActivityTest.idle(500);
     }
 
     @Test
@@ -153,6 +159,15 @@ public class DownloadsPageTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.sellelia.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/renamed.mp4"));
+
+        // a rename that fails leaves the row as it was
+        new File(folder, "old.mp3").delete();
+        menu(2, R.id.menu_download_rename);
+        rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("gone");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivityTest.idle(100);
+        assertEquals("old.mp3", text(2, R.id.item_list_title));
     }
 
     @Test
