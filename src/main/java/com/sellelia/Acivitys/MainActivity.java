@@ -461,27 +461,38 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // Progress is a percentage of the reported length. Example: 512 of 2048 bytes
-                    // gives 25.
-                    publishProgress((int) (total * 100 / fileLength));
+                    // Progress is a percentage of the reported length, when there is one. Example:
+                    // 512 of 2048 bytes gives 25.
+                    if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
+                return total;
 
             } catch (Exception e) {
-
+                // reported in onPostExecute
             }
             return null;
+        }
+
+        @Override
+        public void onPostExecute(Long result) {
+            // null is a failed download; a download of unknown length has published no progress.
+            if (result == null || mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+                Toast.makeText(ad_myContext, result == null ? "Image download failed"
+                        : "Image Downloaded Successfully..", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
         public void onProgressUpdate(Integer... progress) {
             mProgressDialog.setProgress(progress[0]);
 
-            // The dialog closes and the success toast appears only when the progress reaches
-            // exactly the maximum of 100.
+            // With a known length, the dialog closes and the success toast appears when the
+            // progress reaches exactly the maximum of 100.
             if (mProgressDialog.getProgress() == mProgressDialog.getMax()) {
                 mProgressDialog.dismiss();
                 Toast.makeText(ad_myContext, "Image Downloaded Successfully..", Toast.LENGTH_SHORT).show();

@@ -118,6 +118,18 @@ public class DownloadWindowTest {
             assertEquals(1, saved.length);
             assertArrayEquals(image, Files.readAllBytes(saved[0].toPath()));
 
+            // a failed download closes the dialog and says so
+            shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url.replace("img", "none")));
+            assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+            click(R.id.cl_img);
+            progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 500 && ShadowToast.shownToastCount() == 1; i++) {
+                Thread.sleep(10);
+                MainActivityTest.idle(10);
+            }
+            assertEquals("Image download failed", ShadowToast.getTextOfLatestToast());
+            assertFalse(progress.isShowing());
+
             assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
             click(R.id.tv_cancel);
             assertFalse(MainActivity.ad_downloadDialog.isShowing());
