@@ -276,6 +276,13 @@ public class Video_Activity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // Recreation or a finish without Back releases the player here.
+        md_player.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result for request 2084 finishes the activity whatever resultCode is.
         if (requestCode == md_CODE_DRAW_OVER_OTHER_APP_PERMISSION) {

@@ -97,15 +97,17 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
                 md_transportControls.pause();
             }
         } else if (action.equalsIgnoreCase("com.google.android.exoplayer.stop")) {
-            pause();
+            stop();
         }
 
-        // A new player is created after each handled command. The IDLE status lets onUnbind stop
-        // the service.
-        ad_exoPlayer = ExoPlayerFactory.newSimpleInstance(this);
-        ad_exoPlayer.setPlayWhenReady(true);
-        ad_exoPlayer.addListener((Player.EventListener) this);
-        md_status = "PlaybackStatus_IDLE";
+        // The first handled command creates the player, and later ones reuse it. After any command
+        // but play, the IDLE status lets onUnbind stop the service.
+        if (ad_exoPlayer == null) {
+            ad_exoPlayer = ExoPlayerFactory.newSimpleInstance(this);
+            ad_exoPlayer.setPlayWhenReady(true);
+            ad_exoPlayer.addListener((Player.EventListener) this);
+        }
+        md_status = action.equalsIgnoreCase("com.google.android.exoplayer.play") ? "Playing" : "PlaybackStatus_IDLE";
         return START_NOT_STICKY;
     }
 
@@ -120,9 +122,12 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
 
     @Override
     public void onDestroy() {
-        pause();
-        ad_exoPlayer.release();
-        ad_exoPlayer.removeListener((Player.EventListener) this);
+        // A service that was only bound has no player.
+        if (ad_exoPlayer != null) {
+            pause();
+            ad_exoPlayer.release();
+            ad_exoPlayer.removeListener((Player.EventListener) this);
+        }
         ad_mediaSession.release();
         super.onDestroy();
     }
@@ -173,7 +178,8 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
     }
 
     public void stop() {
-        ad_exoPlayer.stop();
+        // Focus may be refused before the first player exists.
+        if (ad_exoPlayer != null) ad_exoPlayer.stop();
         ad_audioManager.abandonAudioFocus(this);
     }
 

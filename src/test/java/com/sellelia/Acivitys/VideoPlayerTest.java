@@ -13,12 +13,14 @@ import android.widget.ImageButton;
 import com.sellelia.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioManager;
 
@@ -51,8 +53,9 @@ public class VideoPlayerTest {
         Context context = RuntimeEnvironment.getApplication();
         Util_Preference.getInstance(context).Brightness_Set(0.3f);
         context.getSharedPreferences("player", Context.MODE_PRIVATE).edit().putFloat("speed", 1.5f).apply();
-        Video_Activity activity = Robolectric.buildActivity(Video_Activity.class,
-                new Intent(context, Video_Activity.class).putExtra("videofilename", video.getPath())).setup().get();
+        ActivityController<Video_Activity> controller = Robolectric.buildActivity(Video_Activity.class,
+                new Intent(context, Video_Activity.class).putExtra("videofilename", video.getPath())).setup();
+        Video_Activity activity = controller.get();
 
         assertEquals(Uri.parse(video.getPath()), activity.md_player.getCurrentMediaItem().playbackProperties.uri);
         assertEquals(Player.REPEAT_MODE_ONE, activity.md_player.getRepeatMode());
@@ -98,6 +101,18 @@ public class VideoPlayerTest {
         swipe(view, width * 0.25f, height / 2f, width * 0.25f, height * 0.4f);
         assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(0.4f, Util_Preference.getInstance(context).get_LastBrightness(), 0.001f);
+
+        // an activity destroyed without Back releases its player
+        boolean[] released = {false};
+        activity.md_player.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released[0] = true;
+            }
+        });
+        controller.pause().stop().destroy();
+        MainActivityTest.idle(10);
+        assertTrue(released[0]);
     }
 
     @Test
@@ -109,28 +124,40 @@ public class VideoPlayerTest {
         controller.withIntent(new Intent()).startCommand(0, 1);
         assertNull(audio.getLastAudioFocusRequest());
         assertNull(service.ad_exoPlayer);
-
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         controller.withIntent(new Intent("com.google.android.exoplayer.play")).startCommand(0, 2);
+        assertNull(service.ad_exoPlayer);
+
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        controller.withIntent(new Intent("com.google.android.exoplayer.play")).startCommand(0, 3);
         MainActivityTest.idle(10);
         assertSame(service, audio.getLastAudioFocusRequest().listener);
         SimpleExoPlayer played = service.ad_exoPlayer;
         assertTrue(played.getPlayWhenReady());
-        controller.withIntent(new Intent("com.google.android.exoplayer.stop")).startCommand(0, 3);
-        assertFalse(played.getPlayWhenReady());
-        assertSame(service, audio.getLastAbandonedAudioFocusListener());
+        controller.withIntent(new Intent("com.google.android.exoplayer.play")).startCommand(0, 4);
+        assertSame(played, service.ad_exoPlayer);
+        // a client that unbinds while it plays leaves the service running
+        controller.bind().unbind();
+        assertFalse(shadowOf(service).isStoppedBySelf());
 
-        assertTrue(service.ad_exoPlayer.getPlayWhenReady());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse(service.ad_exoPlayer.getPlayWhenReady());
+        assertFalse(played.getPlayWhenReady());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertEquals(0.8f, service.ad_exoPlayer.getVolume(), 0.001f);
+        assertEquals(0.8f, played.getVolume(), 0.001f);
 
-        controller.withIntent(new Intent("com.google.android.exoplayer.pause")).startCommand(0, 4);
+        controller.withIntent(new Intent("com.google.android.exoplayer.pause")).startCommand(0, 5);
         MainActivityTest.idle(10);
         // Robolectric's media session hands transport controls to no callback: deliver the pause
         // as the system would.
         service.mediasSessionCallback.onPause();
-        assertFalse(service.ad_exoPlayer.getPlayWhenReady());
+        assertFalse(played.getPlayWhenReady());
+        controller.withIntent(new Intent("com.google.android.exoplayer.stop")).startCommand(0, 6);
+        assertSame(service, audio.getLastAbandonedAudioFocusListener());
+        controller.bind().unbind();
+        assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
+
+        // a service that was only bound is destroyed without a player
+        Robolectric.buildService(Video_Service.class).create().bind().unbind().destroy();
     }
 }
