@@ -64,7 +64,7 @@ public class Fragment_Download extends Fragment {
         }
         // The list is looked up in the activity's view, not this fragment's, so the layout holding
         // it must belong to the activity.
-        md_rv_download = (RecyclerView) getActivity().findViewById(R.id.downloadListRv);
+        md_rv_download = getActivity().findViewById(R.id.downloadListRv);
         md_rv_download.setHasFixedSize(true);
 
         md_rv_download.setItemViewCacheSize(4);

@@ -101,13 +101,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }, 2000);
 
-        ad_toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ad_toolbar = findViewById(R.id.toolbar);
         ad_toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
         setSupportActionBar(ad_toolbar);
         setTitle("Home");
         ad_myContext = this;
         ad_getLayoutInflater = MainActivity.this.getLayoutInflater();
-        DrawerLayout ad_drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout ad_drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle ad_toggle = new ActionBarDrawerToggle(this, ad_drawer, ad_toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         ad_drawer.addDrawerListener(ad_toggle);
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ad_homeFragment = new Fragment_Home();
         ad_pref = new Pref_Manager(MainActivity.this);
 
-        ad_navigationView = (NavigationView) findViewById(R.id.nav_view);
-        ad_bottomNavigationView = (BottomNavigationView) findViewById(R.id.bnView);
+        ad_navigationView = findViewById(R.id.nav_view);
+        ad_bottomNavigationView = findViewById(R.id.bnView);
 
 
         // The toolbar appears after 1.6 s and the bottom bar after 2.7 s.
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ad_navigationView.setNavigationItemSelectedListener(this);
         ad_navigationView.setItemIconTintList(null);
 
-        ad_viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ad_viewPager = findViewById(R.id.viewpager);
         // Keeps all three pages alive, so the home web view is not destroyed when the user leaves
         // it.
         ad_viewPager.setOffscreenPageLimit(3);
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -312,10 +312,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ad_download_Finalalert.setCancelable(true);
         ad_downloadDialog = ad_download_Finalalert.create();
 
-        LinearLayout lWatch = (LinearLayout) view.findViewById(R.id.cl_watch);
+        LinearLayout lWatch = view.findViewById(R.id.cl_watch);
 
-        LinearLayout lSd = (LinearLayout) view.findViewById(R.id.cl_sd);
-        LinearLayout cl_Audio = (LinearLayout) view.findViewById(R.id.cl_audio);
+        LinearLayout lSd = view.findViewById(R.id.cl_sd);
+        LinearLayout cl_Audio = view.findViewById(R.id.cl_audio);
 
         lWatch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -374,8 +374,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.setCancelable(true);
         ad_downloadDialog = builder.create();
 
-        LinearLayout cancel = (LinearLayout) view.findViewById(R.id.tv_cancel);
-        LinearLayout img = (LinearLayout) view.findViewById(R.id.cl_img);
+        LinearLayout cancel = view.findViewById(R.id.tv_cancel);
+        LinearLayout img = view.findViewById(R.id.cl_img);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.mFragmentTitleList.get(position);
+            return this.mFragmentTitleList.get(position);
         }
     }
 
@@ -797,8 +797,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        TextView btn_download = (TextView) dialog.findViewById(R.id.btn_download);
-        TextView btn_nothanks = (TextView) dialog.findViewById(R.id.btn_nothanks);
+        TextView btn_download = dialog.findViewById(R.id.btn_download);
+        TextView btn_nothanks = dialog.findViewById(R.id.btn_nothanks);
 
 
         btn_download.setOnClickListener(new View.OnClickListener() {

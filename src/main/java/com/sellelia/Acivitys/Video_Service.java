@@ -105,7 +105,7 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
         if (ad_exoPlayer == null) {
             ad_exoPlayer = ExoPlayerFactory.newSimpleInstance(this);
             ad_exoPlayer.setPlayWhenReady(true);
-            ad_exoPlayer.addListener((Player.EventListener) this);
+            ad_exoPlayer.addListener(this);
         }
         md_status = action.equalsIgnoreCase("com.google.android.exoplayer.play") ? "Playing" : "PlaybackStatus_IDLE";
         return START_NOT_STICKY;
@@ -126,7 +126,7 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
         if (ad_exoPlayer != null) {
             pause();
             ad_exoPlayer.release();
-            ad_exoPlayer.removeListener((Player.EventListener) this);
+            ad_exoPlayer.removeListener(this);
         }
         ad_mediaSession.release();
         super.onDestroy();
