@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 File y;
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     PATH = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES + "/" + ad_myContext.getString(R.string.app_name) + "/";
                     y = new File(PATH);
                     if (!y.exists()) {
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Only links containing ".mp4" anywhere in them are enqueued. Any other link returns with
         // no message.
         if (links.contains(".mp4")) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 File folder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
                 folder.mkdirs();
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 // On API 29 and later the file goes under Pictures/<app name>/. Below that, it
                 // goes in a top-level folder named after the app.
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String str;
         int filename;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             File mkdirs = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
             mkdirs.mkdirs();
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Uses the same destination scheme as Video_Download, with an .mp3 name.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, ad_myContext.getString(R.string.app_name) + File.separator + "Audio_"+filename+".mp3" );
 

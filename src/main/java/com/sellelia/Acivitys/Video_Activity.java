@@ -157,10 +157,10 @@ public class Video_Activity extends AppCompatActivity {
 
         md_title = findViewById(R.id.title);
 
-        // Orientation 1 is ORIENTATION_PORTRAIT. Real metrics include the system bars, so both
+        // Real metrics include the system bars, so both
         // branches store the short edge of the display. For example, on 1080x2340, md_width is
         // 1080 in both orientations.
-        if (getResources().getConfiguration().orientation == 1){
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             md_width = metrics.widthPixels;
             md_titlepot();
         } else {
@@ -169,7 +169,7 @@ public class Video_Activity extends AppCompatActivity {
         }
 
         md_rotate.setOnClickListener(v -> {
-            if (getResources().getConfiguration().orientation == 1){
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                 // Landscape is entered in immersive mode. Going back to portrait leaves the system
                 // UI flags as they are.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
