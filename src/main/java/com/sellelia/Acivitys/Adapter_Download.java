@@ -101,9 +101,8 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()){
                             case R.id.menu_download_delete:
-                                String message = "Deleting file?";
                                 AlertDialog.Builder Adp_dialog = new AlertDialog.Builder(ic_context)
-                                        .setTitle(message)
+                                        .setTitle("Deleting file?")
                                         .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -328,12 +327,11 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
 
         // The MIME type is guessed from the file name and may be null for unknown extensions.
         sharingIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        String shareBody = file.getAbsolutePath();
         // Shares through the FileProvider Uri so the receiving app can read a file private to this
         // package.
         sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ic_context,
                         ic_context.getPackageName()+".fileprovider",
-                        new File(shareBody + "")));
+                        file));
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File....");
 
         ic_context.startActivity(Intent.createChooser(sharingIntent, "Share File"));

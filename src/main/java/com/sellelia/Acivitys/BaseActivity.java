@@ -26,7 +26,7 @@ public class BaseActivity extends Application {
         }else{
             // Before Q the app folder sits directly under external storage, matching where the
             // fragment looks.
-            File file = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + getString(R.string.app_name));
+            File file = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name));
             if (!file.exists()) {
                 file.mkdirs();
             }

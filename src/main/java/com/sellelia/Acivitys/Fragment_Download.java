@@ -43,8 +43,7 @@ public class Fragment_Download extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view_fg_download = inflater.inflate(R.layout.fragment_downloads, container, false);
-        return view_fg_download;
+        return inflater.inflate(R.layout.fragment_downloads, container, false);
     }
 
     @Override
@@ -148,9 +147,8 @@ public class Fragment_Download extends Fragment {
     }
 
     private String getFileDate(File file){
-        File file1 = new File(String.valueOf(file));
        // A missing file has lastModified 0, which shows the epoch date.
-       return new Date(file1.lastModified()).toString();
+       return new Date(file.lastModified()).toString();
 
     }
 

@@ -501,7 +501,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public static void Video_Download(String links) {
-        String message;
         int s;
 
         Log.d("logVideoData", "Link: " + links);
@@ -515,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 folder.mkdirs();
 
             } else {
-                File folder = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + ad_myContext.getString(R.string.app_name));
+                File folder = new File(Environment.getExternalStorageDirectory() + File.separator + ad_myContext.getString(R.string.app_name));
                 folder.mkdirs();
 
             }
@@ -544,14 +543,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             DownloadManager manager = (DownloadManager) ad_myContext.getSystemService(DOWNLOAD_SERVICE);
             // The duplicate test compares the exact link string after decoding.
             if (ad_downloadlist.contains(links)) {
-                message = "Video already downloading...";
-                Toast.makeText(ad_myContext, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ad_myContext, "Video already downloading...", Toast.LENGTH_SHORT).show();
             } else {
                 ad_downloadlist.add(links);
 
                 manager.enqueue(request);
-                message = "Downloading video...";
-                Toast.makeText(ad_myContext, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ad_myContext, "Downloading video...", Toast.LENGTH_SHORT).show();
 
                 ad_pref.setFileName(s+1);
 
@@ -560,7 +557,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public static void Audio_Download(String al1) {
-        String str;
         int filename;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -569,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mkdirs.mkdirs();
 
         } else {
-            File mkdirs = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + ad_myContext.getString(R.string.app_name));
+            File mkdirs = new File(Environment.getExternalStorageDirectory() + File.separator + ad_myContext.getString(R.string.app_name));
             mkdirs.mkdirs();
 
         }
@@ -593,15 +589,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         DownloadManager manager = (DownloadManager) ad_myContext.getSystemService(DOWNLOAD_SERVICE);
         if (ad_downloadlist.contains(al1)) {
-            str = "Audio already downloading...";
-            Toast.makeText(ad_myContext, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ad_myContext, "Audio already downloading...", Toast.LENGTH_SHORT).show();
 
         } else {
             ad_downloadlist.add(al1);
 
             manager.enqueue(request);
-            str = "Downloading audio...";
-            Toast.makeText(ad_myContext, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ad_myContext, "Downloading audio...", Toast.LENGTH_SHORT).show();
             ad_pref.setFileName(filename+1);
 
         }
@@ -762,8 +756,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private boolean NetWork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected = networkInfo != null && networkInfo.isConnected();
-        return isConnected;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override
@@ -771,9 +764,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
         // This also runs right after onCreate on first start. With no active connection, the
         // activity is replaced by NetActivity.
-        Boolean connected = NetWork();
-        if (connected) {
-        } else {
+        if (!NetWork()) {
             startActivity(new Intent(MainActivity.this, NetActivity.class));
             finish();
         }
