@@ -175,7 +175,7 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
             }
         });
 
-        viewHolder.View.setOnClickListener(new View.OnClickListener() {
+        viewHolder.md_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(md_modelDownloads.get(position).getType().equals(".mp3")) {
@@ -299,7 +299,7 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public View View;
+        public View md_view;
         public ImageView img_dataThumb, img_downloadOption;
         ImageView img_item_music;
 
@@ -309,14 +309,14 @@ public class Adapter_Download extends RecyclerView.Adapter<Adapter_Download.View
 
         public ViewHolder(@NonNull View view) {
             super(view);
-            View = view;
-            md_sizeView = View.findViewById(R.id.item_list_size);
-            txt_dateView = View.findViewById(R.id.item_list_date);
-            img_dataThumb = View.findViewById(R.id.item_list_thumb);
-            md_titleView = View.findViewById(R.id.item_list_title);
-            img_downloadOption = View.findViewById(R.id.item_list_option);
-            img_item_music = View.findViewById(R.id.item_music);
-            md_music_view = View.findViewById(R.id.music_view);
+            md_view = view;
+            md_sizeView = md_view.findViewById(R.id.item_list_size);
+            txt_dateView = md_view.findViewById(R.id.item_list_date);
+            img_dataThumb = md_view.findViewById(R.id.item_list_thumb);
+            md_titleView = md_view.findViewById(R.id.item_list_title);
+            img_downloadOption = md_view.findViewById(R.id.item_list_option);
+            img_item_music = md_view.findViewById(R.id.item_music);
+            md_music_view = md_view.findViewById(R.id.music_view);
         }
     }
 
