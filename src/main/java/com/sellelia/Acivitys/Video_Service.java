@@ -25,7 +25,7 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
     Intent ad_mIntent;
 
     @NonNull
-    final MediaSessionCompat.Callback mediasSessionCallback =
+    final MediaSessionCompat.Callback mediaSessionCallback =
             new MediaSessionCompat.Callback() {
                 @Override
                 public void onPause() {
@@ -70,7 +70,7 @@ public class Video_Service extends Service implements AudioManager.OnAudioFocusC
         ad_mediaSession.setActive(true);
         ad_mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        ad_mediaSession.setCallback(mediasSessionCallback);
+        ad_mediaSession.setCallback(mediaSessionCallback);
     }
 
     @Override

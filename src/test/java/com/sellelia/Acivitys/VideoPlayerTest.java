@@ -149,7 +149,7 @@ public class VideoPlayerTest {
         MainActivityTest.idle(10);
         // Robolectric's media session hands transport controls to no callback: deliver the pause
         // as the system would.
-        service.mediasSessionCallback.onPause();
+        service.mediaSessionCallback.onPause();
         assertFalse(played.getPlayWhenReady());
         controller.withIntent(new Intent("com.google.android.exoplayer.stop")).startCommand(0, 6);
         assertSame(service, audio.getLastAbandonedAudioFocusListener());
