@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     NavigationView ad_navigationView;
     public static String ad_finalurl;
     public static AlertDialog ad_downloadDialog;
-    public static LayoutInflater ad_getLayoutInflater;
+    public static LayoutInflater ad_layoutInflater;
     /**
      * Set in onCreate. The static helpers build their dialogs and look up system services through
      * this, so none of them may run before onCreate has set it.
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(ad_toolbar);
         setTitle("Home");
         ad_myContext = this;
-        ad_getLayoutInflater = MainActivity.this.getLayoutInflater();
+        ad_layoutInflater = MainActivity.this.getLayoutInflater();
         DrawerLayout ad_drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle ad_toggle = new ActionBarDrawerToggle(this, ad_drawer, ad_toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // it.
         ad_viewPager.setOffscreenPageLimit(3);
         // ViewPager_Setup on the next line replaces this adapter. Its list decides the page count.
-        ad_viewPager.setAdapter(new Adapter_Viepager(getSupportFragmentManager()));
+        ad_viewPager.setAdapter(new Adapter_ViewPager(getSupportFragmentManager()));
         ViewPager_Setup(ad_viewPager);
 
 
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     public static void DownloadWindow(final String link, String title) {
-        View view = ad_getLayoutInflater.inflate(R.layout.videodown_dialog, null);
+        View view = ad_layoutInflater.inflate(R.layout.videodown_dialog, null);
         AlertDialog.Builder ad_download_Finalalert = new AlertDialog.Builder(ad_myContext);
         ad_download_Finalalert.setView(view);
         ad_download_Finalalert.setCancelable(true);
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public static void Download_WindowImage(final String imageLink, String title) {
 
-        View view = ad_getLayoutInflater.inflate(R.layout.download_image_dialog, null);
+        View view = ad_layoutInflater.inflate(R.layout.download_image_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(ad_myContext);
         builder.setView(view);
         builder.setCancelable(true);
@@ -423,9 +423,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        public Long doInBackground(String... Url) {
+        public Long doInBackground(String... urls) {
             try {
-                URL url = new URL(Url[0]);
+                URL url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // Names have minute resolution. Two images saved in the same minute get the same
@@ -437,20 +437,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 int fileLength = connection.getContentLength();
 
-                File y;
+                File folder;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     PATH = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES + "/" + ad_myContext.getString(R.string.app_name) + "/";
-                    y = new File(PATH);
-                    if (!y.exists()) {
-                        y.mkdir();
+                    folder = new File(PATH);
+                    if (!folder.exists()) {
+                        folder.mkdir();
                     }
 
                 } else {
                     PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ad_myContext.getString(R.string.app_name) + "/";
-                    y = new File(PATH);
-                    if (!y.exists()) {
-                        y.mkdir();
+                    folder = new File(PATH);
+                    if (!folder.exists()) {
+                        folder.mkdir();
                     }
                 }
                 InputStream input = new BufferedInputStream(url.openStream());
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public static void Video_Download(String links) {
-        int s;
+        int filename;
 
         Log.d("logVideoData", "Link: " + links);
 
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The number comes from preferences and is shared by video and audio names. It
             // advances only after an enqueue, so a refused duplicate does not use up a number.
             // Example: 7 gives Video_7.mp4, and the next download uses 8.
-            s = ad_pref.getFileName();
+            filename = ad_pref.getFileName();
 
             request.allowScanningByMediaScanner();
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -534,9 +534,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // On API 29 and later the file goes under Pictures/<app name>/. Below that, it
                 // goes in a top-level folder named after the app.
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, ad_myContext.getString(R.string.app_name) + File.separator + "Video_"+s+".mp4" );
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, ad_myContext.getString(R.string.app_name) + File.separator + "Video_"+filename+".mp4" );
             } else {
-                request.setDestinationInExternalPublicDir(ad_myContext.getString(R.string.app_name), "Video_"+s+".mp4" );
+                request.setDestinationInExternalPublicDir(ad_myContext.getString(R.string.app_name), "Video_"+filename+".mp4" );
 
             }
 
@@ -550,27 +550,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 manager.enqueue(request);
                 Toast.makeText(ad_myContext, "Downloading video...", Toast.LENGTH_SHORT).show();
 
-                ad_pref.setFileName(s+1);
+                ad_pref.setFileName(filename+1);
 
             }
         }
     }
 
-    public static void Audio_Download(String al1) {
+    public static void Audio_Download(String links) {
         int filename;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            File mkdirs = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
-            mkdirs.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + ad_myContext.getString(R.string.app_name));
+            folder.mkdirs();
 
         } else {
-            File mkdirs = new File(Environment.getExternalStorageDirectory() + File.separator + ad_myContext.getString(R.string.app_name));
-            mkdirs.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + ad_myContext.getString(R.string.app_name));
+            folder.mkdirs();
 
         }
 
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(al1));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(links));
 
         filename = ad_pref.getFileName();
 
@@ -588,11 +588,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         DownloadManager manager = (DownloadManager) ad_myContext.getSystemService(DOWNLOAD_SERVICE);
-        if (ad_downloadlist.contains(al1)) {
+        if (ad_downloadlist.contains(links)) {
             Toast.makeText(ad_myContext, "Audio already downloading...", Toast.LENGTH_SHORT).show();
 
         } else {
-            ad_downloadlist.add(al1);
+            ad_downloadlist.add(links);
 
             manager.enqueue(request);
             Toast.makeText(ad_myContext, "Downloading audio...", Toast.LENGTH_SHORT).show();
@@ -665,11 +665,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return true;
     }
 
-    class Adapter_Viepager extends FragmentPagerAdapter {
+    class Adapter_ViewPager extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public Adapter_Viepager(FragmentManager fm) {
+        public Adapter_ViewPager(FragmentManager fm) {
             super(fm);
         }
 
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void ViewPager_Setup(ViewPager viewPager) {
-        Adapter_Viepager adapter = new Adapter_Viepager(getSupportFragmentManager());
+        Adapter_ViewPager adapter = new Adapter_ViewPager(getSupportFragmentManager());
 
         // These list entries supply only the titles and the page count. getItem creates its own
         // fragments for positions 0 to 2.
@@ -816,13 +816,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void fullAds() {
 
-        fullAds donationAds = new fullAds();
         // Initialization registers a listener that ignores every ad callback, so ad outcomes never
         // affect this screen.
-        com.unity3d.ads.UnityAds.initialize(this, UnityAds.unityGameID, donationAds, UnityAds.testMode);
+        com.unity3d.ads.UnityAds.initialize(this, UnityAds.unityGameID, new Ads_Listener(), UnityAds.testMode);
     }
 
-    private class fullAds implements IUnityAdsListener {
+    private class Ads_Listener implements IUnityAdsListener {
 
         @Override
         public void onUnityAdsReady(String placementId) {
